@@ -1,0 +1,4 @@
+// Stand-in: host IDE platform.
+package com.intellij.openapi.client
+
+interface ClientAppSession
